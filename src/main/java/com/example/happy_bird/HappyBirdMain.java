@@ -74,8 +74,8 @@ public class HappyBirdMain extends Application {
     private final Button backButtonPause = new Button("ZURÜCK");  //back button in pause settings
     private final Button background1 = new Button();  //backgroundbutton1
     private final Button background2 = new Button();  //backgroundbutton2
-    private final Button backMenuButton = new Button();
-    private final Button restartGameButton = new Button();
+    private final Button backMenuButton = new Button("ZUM HAUPTMENÜ");
+    private final Button restartGameButton = new Button("NOCHMAL SPIELEN");
     private final Button personalHighscoresButton = new Button("YOUR SCORES");
     private final Button backEndscreenButton = new Button("ZURÜCK");
 
