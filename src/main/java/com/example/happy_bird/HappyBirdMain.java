@@ -10,6 +10,7 @@ import javafx.animation.Timeline;
 import javafx.animation.Transition;
 import javafx.animation.TranslateTransition;
 import javafx.application.Application;
+import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -18,6 +19,7 @@ import javafx.scene.control.TextField;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.Background;
 import javafx.scene.layout.BackgroundImage;
 import javafx.scene.layout.Pane;
@@ -112,6 +114,10 @@ public class HappyBirdMain extends Application {
 
     private final ArrayList<Transition> transitions = new ArrayList<>();
 
+    private Timeline birdTimeline;  //moves the bird and checks pipes and scene edges
+    private double birdSpeed;   //falling speed of the bird, negative upwards
+    private int score;  //pipe pairs passed in the current game
+
     //Main-mehod calls the start-method
     public static void main(String[] args) {
         launch(args);
@@ -132,6 +138,14 @@ public class HappyBirdMain extends Application {
         startGameButton.setOnAction(event -> {  //Start Game
             gameRunning = true; //true cause the game now starts
             startGameButtonClick(); //checks the input and starts the game
+        });
+
+        // SPACE lets the bird flap; this filter takes it before a focused button can fire
+        scene.addEventFilter(KeyEvent.KEY_PRESSED, event -> {
+            if (event.getCode() == KeyCode.SPACE) {
+                birdSpeed = -7;
+                event.consume();
+            }
         });
 
         stage.show();
@@ -302,6 +316,34 @@ public class HappyBirdMain extends Application {
         birdView.setLayoutY(325);
         birdView.setLayoutX(50);
 
+        transitions.clear();    //drops the pipe animations of an earlier game
+        birdSpeed = 0;
+        score = 0;
+        currentScoreLabel.setText("SCORE: " + score);
+
+        // moves the bird every 20 ms; touching a pipe or leaving the scene ends the game
+        birdTimeline = new Timeline(new KeyFrame(Duration.millis(20), (ev) -> {
+            birdSpeed += 0.5;   //gravity
+            birdView.setLayoutY(birdView.getLayoutY() + birdSpeed);
+            boolean hit = birdView.getLayoutY() < 0 || birdView.getLayoutY() + bird.getHeight() > 700;
+            for (Node node : pane.getChildren()) {
+                if (node instanceof Rectangle pipe) {
+                    hit = hit || pipe.getBoundsInParent().intersects(birdView.getBoundsInParent());
+                    // a pair counts once, when its top pipe (the one starting above the scene) is behind the bird
+                    if (pipe.getY() < 0 && pipe.getUserData() == null && pipe.getBoundsInParent().getMaxX() < birdView.getLayoutX()) {
+                        pipe.setUserData(true);
+                        score++;
+                        currentScoreLabel.setText("SCORE: " + score);
+                    }
+                }
+            }
+            if (hit) {
+                gameOver();
+            }
+        }));
+        birdTimeline.setCycleCount(Animation.INDEFINITE);
+        birdTimeline.play();
+
         // spawns a new pair of pipes every two seconds
         timeline = new Timeline(
                 new KeyFrame(
@@ -325,10 +367,28 @@ public class HappyBirdMain extends Application {
         timeline.play();
     }
 
+    //stops the game, saves the score and opens the endscreen
+    public void gameOver() {
+        birdTimeline.stop();
+        timeline.stop();
+        for (Transition transition : transitions) {
+            transition.stop();
+        }
+        // bird and pipes are removed, so a restart or the menu starts clean
+        pane.getChildren().removeIf(node -> node instanceof Rectangle || node instanceof ImageView);
+        menuScreenRunning = true;   //no pause on the endscreen
+
+        writeIntoDatabase(score);
+        currentScoreEndscreenLabel.setText("YOUR SCORE: " + score);
+        endScreen.getChildren().clear();    //generateEndScreen adds its nodes again
+        generateEndScreen();
+    }
+
     //startbutton from menuscreen called this function
     public void startButtonClick() {
         headline.setText("START");
         nameLabel.setText("NAME");
+        startGameButton.setText("SPIEL STARTEN");   //the endscreen renamed it
 
         for (Button button : buttons) {
             button.setVisible(false);
@@ -508,11 +568,8 @@ public class HappyBirdMain extends Application {
 
     public void continueButtonClick() {
 
-        pauseButton.setVisible(true);
-        pause.setVisible(false);
-
-        pause.getChildren().clear();
-        pane.getChildren().remove(pause);
+        // closes the pause screen and resumes pipes, spawning and bird, as a second pause press does
+        pauseButtonClick(true);
         // Resetting to false makes the next pause press or Escape take the opening branch again
         // instead of the resume branch.
         gameRunning = false;
@@ -529,8 +586,9 @@ public class HappyBirdMain extends Application {
     }
 
     /**
-     * Opens the pause screen when gameRuns is false and closes it when true. Both callers flip
-     * gameRunning after the call, so repeated presses alternate.
+     * Opens the pause screen when gameRuns is false and closes it when true. The pause button and
+     * Escape flip gameRunning after the call, so repeated presses alternate; continueButtonClick
+     * resets it to false.
      */
     public void pauseButtonClick(Boolean gameRuns) { // gameRuns = gameRunning
 
@@ -591,6 +649,7 @@ public class HappyBirdMain extends Application {
             }
             // pause pipe spawning
             timeline.pause();
+            birdTimeline.pause();
 
         } else {
             pauseButton.setVisible(true);
@@ -605,6 +664,7 @@ public class HappyBirdMain extends Application {
             }
             // Spawning resumes from the point in the two-second cycle where it was paused.
             timeline.play();
+            birdTimeline.play();
         }
 
     }
