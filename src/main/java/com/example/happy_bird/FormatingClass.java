@@ -94,7 +94,7 @@ public class FormatingClass {
         pause.setLayoutX(200);
         pause.setLayoutY(100);
 
-        pauseMenuLabel.setStyle(HEADLINE_STYLE.replace("48", "28"));
+        pauseMenuLabel.setStyle("-fx-font-size: 28; -fx-font-weight: bold;");
         pauseMenuLabel.setLayoutX(100);
         pauseMenuLabel.setLayoutY(30);
 
