@@ -906,8 +906,11 @@ public class HappyBirdMain extends Application {
         highscoreMenuLabel.setPrefSize(250, 250);
 
         highscoreMenuLabel.setVisible(true);
-        // Adding the label here moves it out of any pane it was in before.
-        endScreen.getChildren().add(highscoreMenuLabel);
+        // Adding the label here moves it out of any pane it was in before; on a second opening
+        // it is already in the end screen and is not added again.
+        if (!endScreen.getChildren().contains(highscoreMenuLabel)) {
+            endScreen.getChildren().add(highscoreMenuLabel);
+        }
 
         String personalBestScores = calculatePersonalHighscores();
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -235,5 +236,10 @@ class HappyBirdMainTest {
 
         robot.clickOn(robot.lookup((Button button) -> button.getText().equals("ZURÜCK") && button.getParent() != pane).queryButton());
         assertTrue(showsLabel(robot, "GAME OVER") && showsLabel(robot, "YOUR SCORE: 0"));
+
+        List<Throwable> errors = new CopyOnWriteArrayList<>();    //what the second opening throws
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> errors.add(error));
+        robot.clickOn("YOUR SCORES");
+        assertEquals(List.of(), errors);
     }
 }
