@@ -162,10 +162,7 @@ public class HappyBirdMain extends Application {
         // always 150 px. For y = -200 the top pipe ends at 300 and this one begins at 450.
         Rectangle bottomPipe = new Rectangle(900, y + 400 + 250, 91, 500);  //bottom pipe with random y start-point
 
-        Image img = new Image("file:src/main/resources/com/example/happy_bird/pics/PipeTop.png");
-
         topPipe.setFill(new ImagePattern(pipeTop)); //sets image
-        img = new Image("file:src/main/resources/com/example/happy_bird/pics/PipeBottom.png");
         bottomPipe.setFill(new ImagePattern(pipeBottom));
 
         // These fields are overwritten on every call, and the timeline plays them right after this
