@@ -716,8 +716,6 @@ public class HappyBirdMain extends Application {
 
         String bestFiveHighscores = "PLAYER\t\tSCORE\n" + "\n"; // header of highscore
 
-        int i = 0;
-
         String sql = "SELECT * FROM happybirddb ORDER BY punkte DESC LIMIT 5;";
 
 
@@ -741,7 +739,6 @@ public class HappyBirdMain extends Application {
         String bestFiveHighscores = "PLAYER\t\tSCORE\n" + "\n"; // header of highscore
 
         String currentPlayer = acronym.getText();
-        int i = 0;
 
         String sql = "SELECT * FROM happybirddb WHERE kuerzel = ? ORDER BY punkte DESC LIMIT 5;";
 
