@@ -794,9 +794,9 @@ public class HappyBirdMain extends Application {
         }
 
         if (nametext.length() > 0) {
-            // Code 65 is 'A', so the first character must be an ASCII capital. A leading space or
-            // a capital umlaut such as Ä is rejected, even though the pattern above allows them.
-            if (!(nametext.charAt(0) >= 65 && nametext.charAt(0) <= 'Z') == true) {
+            // The first character must be an ASCII capital. A leading space or a capital umlaut
+            // such as Ä is rejected, even though the pattern above allows them.
+            if (!(nametext.charAt(0) >= 'A' && nametext.charAt(0) <= 'Z')) {
                 System.out.println("Fehler Schreibweise Name 1. Buchstabe");
                 return false;
             }
