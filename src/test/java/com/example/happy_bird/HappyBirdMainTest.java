@@ -146,16 +146,21 @@ class HappyBirdMainTest {
         return robot.lookup((Rectangle pipe) -> pipe.getParent() == pane).queryAs(Rectangle.class);
     }
 
+    //looks at the scene on the FX thread, where the running game adds and removes pipes
+    private boolean onFx(BooleanSupplier condition) throws Exception {
+        return WaitForAsyncUtils.asyncFx(condition::getAsBoolean).get();
+    }
+
     //waits until the game is over and the endscreen shows the score
     private void waitForEndScreen(FxRobot robot) throws Exception {
-        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> robot.lookup((Label label) -> label.getText().startsWith("YOUR SCORE: ")).tryQuery().isPresent());
+        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> onFx(() -> robot.lookup((Label label) -> label.getText().startsWith("YOUR SCORE: ")).tryQuery().isPresent()));
         WaitForAsyncUtils.waitForFxEvents();
     }
 
     //presses SPACE whenever the bird sinks below the middle of the next gap, until done
     private void flyUntil(FxRobot robot, BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!onFx(done) && System.currentTimeMillis() < end) {
             boolean sinking = WaitForAsyncUtils.asyncFx(() -> {
                 double gapTop = pane.getChildren().stream()
                         .filter(node -> node instanceof Rectangle pipe && pipe.getY() < 0 && pipe.getBoundsInParent().getMaxX() > 50)
@@ -167,7 +172,7 @@ class HappyBirdMainTest {
             }
             robot.sleep(40);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(onFx(done));
     }
 
     @Test
@@ -206,7 +211,7 @@ class HappyBirdMainTest {
 
         robot.clickOn("WEITERSPIELEN");
         robot.sleep(100);
-        assertTrue(bird(robot).getLayoutY() != birdY && firstPipe(robot).getTranslateX() < pipeX);
+        assertTrue(onFx(() -> bird(robot).getLayoutY() != birdY && firstPipe(robot).getTranslateX() < pipeX));
         waitForEndScreen(robot);
         assertEquals(0, countRows("junitA"));
         assertEquals(1, countRows("junitB"));
