@@ -161,12 +161,12 @@ class HappyBirdMainTest {
     private void flyUntil(FxRobot robot, BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!onFx(done) && System.currentTimeMillis() < end) {
-            boolean sinking = WaitForAsyncUtils.asyncFx(() -> {
+            boolean sinking = onFx(() -> {
                 double gapTop = pane.getChildren().stream()
                         .filter(node -> node instanceof Rectangle pipe && pipe.getY() < 0 && pipe.getBoundsInParent().getMaxX() > 50)
                         .mapToDouble(node -> ((Rectangle) node).getY() + 500).findFirst().orElse(265);
                 return pane.getChildren().stream().anyMatch(node -> node instanceof ImageView && node.getLayoutY() > gapTop + 60);
-            }).get();
+            });
             if (sinking) {
                 robot.push(KeyCode.SPACE);
             }
